@@ -1,6 +1,7 @@
 package oracle.upgrade.autoupgrade.rest;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -56,13 +57,15 @@ public class TaskHandler implements GetHandler, PostHandler {
             generateTaskReturn(response, Constants.FAILED, taskID, e.getMessage(), null);
 			return;
 		}
-        Map<String, Task> tasks = (Map) request.getSession().getServletContext().getAttribute(Constants.AU_TASKS);
-		if (tasks == null) {
-            tasks = new LinkedHashMap<String, Task>();
-		}
-		tasks.put(taskID, task);
+        synchronized (request.getSession().getServletContext()) {
+            Map<String, Task> tasks = (Map) request.getSession().getServletContext().getAttribute(Constants.AU_TASKS);
+            if (tasks == null) {
+                tasks = Collections.synchronizedMap(new LinkedHashMap<String, Task>());
+            }
+            tasks.put(taskID, task);
 
-        request.getSession().getServletContext().setAttribute(Constants.AU_TASKS, tasks);
+            request.getSession().getServletContext().setAttribute(Constants.AU_TASKS, tasks);
+        }
 
 		setLocation(request, response, taskID);
 		response.setStatus(HttpServletResponse.SC_CREATED);

@@ -61,12 +61,16 @@ public class TasksHandler implements GetHandler
     }
     else
     {
-      builder.add("total_tasks", tasks.size());
-      for (Map.Entry<String, Task> entry : tasks.entrySet())
+      // Iterated under the map's own lock, which the synchronized map's put also takes.
+      synchronized (tasks)
       {
-        // Each entry's link is built from this request's URL, so it points back at whatever host
-        // and path the client used.
-        arrayBuilder.add(entry.getValue().getShortJSON(request));
+        builder.add("total_tasks", tasks.size());
+        for (Map.Entry<String, Task> entry : tasks.entrySet())
+        {
+          // Each entry's link is built from this request's URL, so it points back at whatever host
+          // and path the client used.
+          arrayBuilder.add(entry.getValue().getShortJSON(request));
+        }
       }
     }
     builder.add("tasks", arrayBuilder.build());

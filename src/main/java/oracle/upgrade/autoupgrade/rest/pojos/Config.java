@@ -59,39 +59,41 @@ public class Config
    */
   public Config(HttpServletRequest request, Log log, String logDir)
   {
-    // The emptiness check is not synchronized, so concurrent first requests can both load and
-    // append duplicate names.
-    if (global_parameters.isEmpty())
+    // Loaded under the class lock, so concurrent first requests load the lists once.
+    synchronized (Config.class)
     {
-      try (InputStream in = getClass().getResourceAsStream("/resources/rest_api/config/parameters.properties");
-          BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));)
+      if (global_parameters.isEmpty())
       {
-        String line;
-        while ((line = bufferedReader.readLine()) != null)
+        try (InputStream in = getClass().getResourceAsStream("/resources/rest_api/config/parameters.properties");
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));)
         {
-          if (line.trim().startsWith("global."))
+          String line;
+          while ((line = bufferedReader.readLine()) != null)
           {
-            // Prefix lengths strip the key prefix: 7 for "global.", 6 for "local.", 11 for
-            // "deploymode.", e.g. "global.foo" gives "foo".
-            global_parameters.add(line.trim().substring(7));
-          }
-          else if (line.trim().startsWith("local."))
-          {
-            local_parameters.add(line.trim().substring(6));
-          }
-          else if (line.trim().startsWith("deploymode."))
-          {
-            deploy_modes.add(line.trim().substring(11));
+            if (line.trim().startsWith("global."))
+            {
+              // Prefix lengths strip the key prefix: 7 for "global.", 6 for "local.", 11 for
+              // "deploymode.", e.g. "global.foo" gives "foo".
+              global_parameters.add(line.trim().substring(7));
+            }
+            else if (line.trim().startsWith("local."))
+            {
+              local_parameters.add(line.trim().substring(6));
+            }
+            else if (line.trim().startsWith("deploymode."))
+            {
+              deploy_modes.add(line.trim().substring(11));
+            }
           }
         }
-      }
-      catch (IOException e)
-      {
-        // A failed load marks only this instance invalid; the lists stay empty, so the next Config
-        // retries the load.
-        valid = false;
-        configError = e.getMessage();
-        log.info(Util.getMessage(getClass(), e.getMessage()));
+        catch (IOException e)
+        {
+          // A failed load marks only this instance invalid; the lists stay empty, so the next Config
+          // retries the load.
+          valid = false;
+          configError = e.getMessage();
+          log.info(Util.getMessage(getClass(), e.getMessage()));
+        }
       }
     }
     try
@@ -102,6 +104,7 @@ public class Config
     catch (IOException e)
     {
       log.info(Util.getMessage(getClass(), e.getMessage()));
+      configError = e.getMessage();
       valid = false;
     }
 
