@@ -103,14 +103,14 @@ public class TaskHandler implements GetHandler, PostHandler {
     }
 
 	private void setLocation(HttpServletRequest request, HttpServletResponse response, String taskID) {
-		String schema = request.getScheme();
-		String serverNAme = request.getServerName();
+		String scheme = request.getScheme();
+		String serverName = request.getServerName();
 		int port = request.getServerPort();
 		String uri = request.getRequestURI();
 		uri = uri.replaceAll("[^\\\\ _a-zA-Z0-9-./]", Constants.EMPTYSTR);
 		int index = uri.lastIndexOf("/task");
 		uri = uri.substring(0, index);
-		taskURL = schema + "://" + serverNAme + ":" + port + uri + "/task?taskid=" + taskID;
+		taskURL = scheme + "://" + serverName + ":" + port + uri + "/task?taskid=" + taskID;
 		response.setHeader("Location", taskURL);
 	}
 
