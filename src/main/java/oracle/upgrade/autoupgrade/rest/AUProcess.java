@@ -85,7 +85,6 @@ public class AUProcess {
         processBuilder.redirectErrorStream(true);
         processBuilder.redirectOutput(ProcessBuilder.Redirect.to(consoleFile));
         processBuilder.command(cmd);
-        Process process = processBuilder.start();
-        return process;
+        return processBuilder.start();
     }
 }

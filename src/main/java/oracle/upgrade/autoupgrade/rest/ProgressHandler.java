@@ -34,9 +34,9 @@ public class ProgressHandler implements GetHandler {
         try (BufferedReader reader = new BufferedReader(new FileReader(loc));
             JsonReader jsonReader = Json.createReader(reader)) {
             JsonObject progress = jsonReader.readObject();
-            Util.generateReturnJson(String.valueOf(task.getTaskID()), Constants.SUCCESSFUL, Constants.EMPTYSTR, progress, response, Constants.PROGRESS, this.log);
+            Util.generateReturnJson(task.getTaskID(), Constants.SUCCESSFUL, Constants.EMPTYSTR, progress, response, Constants.PROGRESS, this.log);
         } catch (Exception e) {
-            Util.generateReturnJson(String.valueOf(task.getTaskID()), Constants.FAILED, e.getMessage(), null, response, Constants.PROGRESS, this.log);
+            Util.generateReturnJson(task.getTaskID(), Constants.FAILED, e.getMessage(), null, response, Constants.PROGRESS, this.log);
         }
     }
 

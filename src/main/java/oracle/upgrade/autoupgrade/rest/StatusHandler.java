@@ -34,9 +34,9 @@ public class StatusHandler implements GetHandler {
         try (BufferedReader reader = new BufferedReader(new FileReader(loc));
                 JsonReader jsonReader = Json.createReader(reader)) {
             JsonObject status = jsonReader.readObject();
-            Util.generateReturnJson(String.valueOf(task.getTaskID()), Constants.SUCCESSFUL, Constants.EMPTYSTR, status, response, Constants.AUSTATUS, this.log);
+            Util.generateReturnJson(task.getTaskID(), Constants.SUCCESSFUL, Constants.EMPTYSTR, status, response, Constants.AUSTATUS, this.log);
         } catch (Exception e) {
-            Util.generateReturnJson(String.valueOf(task.getTaskID()), Constants.FAILED, e.getMessage(), null, response, Constants.AUSTATUS, this.log);
+            Util.generateReturnJson(task.getTaskID(), Constants.FAILED, e.getMessage(), null, response, Constants.AUSTATUS, this.log);
         }
     }
 

@@ -81,7 +81,7 @@ public class TaskHandler implements GetHandler, PostHandler {
         }
         setLocation(request, response, task.getTaskID());
         response.setStatus(HttpServletResponse.SC_OK);
-        generateTaskReturn(response, Constants.SUBMITTED, String.valueOf(task.getTaskID()), Constants.EMPTYSTR, task.getConfig().getConfig());
+        generateTaskReturn(response, Constants.SUBMITTED, task.getTaskID(), Constants.EMPTYSTR, task.getConfig().getConfig());
     }
 
     /**

@@ -128,14 +128,14 @@ public class Util
           log);
       return null;
     }
-    Object obj = null;
+    Task task = null;
     @SuppressWarnings("unchecked")
     Map<String, Task> tasks = ((Map<String, Task>) request.getSession().getServletContext().getAttribute("autoupgrade_tasks"));
     if (tasks != null)
     {
-      obj = tasks.get(taskID);
+      task = tasks.get(taskID);
     }
-    if (obj == null)
+    if (task == null)
     {
       // A well-formed but unknown id gets 404 while the body's status still reads "Bad Request".
       response.setStatus(HttpServletResponse.SC_NOT_FOUND);
@@ -143,7 +143,7 @@ public class Util
           log);
       return null;
     }
-    return (Task) obj;
+    return task;
   }
 
   /**

@@ -221,8 +221,7 @@ public class Task
   {
     // Spaces in the timestamp become underscores, and the shared atomic counter keeps ids distinct
     // within the same millisecond.
-    String tID = "job_" + new Timestamp(System.currentTimeMillis()).toString().replaceAll(", ", "_").replaceAll(" ", "_") + "_"
+    return "job_" + new Timestamp(System.currentTimeMillis()).toString().replaceAll(", ", "_").replaceAll(" ", "_") + "_"
         + (sequenceNumber.getAndIncrement());
-    return tID;
   }
 }
